@@ -202,15 +202,14 @@ public class CollectionActivity extends Activity implements
 		InputFilter[] FilterArray = new InputFilter[1];
 	    FilterArray[0] = new InputFilter.LengthFilter(25);
 	    input.setFilters(FilterArray);
-		// Edits do not strip commas, so an edited value containing one later splits into two
-		// items.
 		input.setText(list.get(position));
 		new AlertDialog.Builder(CollectionActivity.this).setMessage("Edit")
 				.setView(input)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						// Commas become spaces, as in the add path: they separate the stored items.
 						String value = input.getText().toString().trim()
-								.replaceAll("\n", " ");
+								.replaceAll("\n", " ").replaceAll(",", " ");
 
 						ListView item1 = (ListView) findViewById(R.id.listView1);
 						ArrayAdapter<String> adp = (ArrayAdapter<String>) item1

@@ -84,14 +84,11 @@ public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 										
 										String newcontent = "";
 										// Rebuilds the content skipping blanks, e.g. "a,,c" gives
-										// "a,c"; a blank last piece can leave a trailing comma.
-										for (k = 0; k < parts.length -1; k++){
+										// "a,c", with commas only between kept pieces.
+										for (k = 0; k < parts.length; k++){
 											if (parts[k].trim().length() > 0){								
-												newcontent += parts[k] + ",";
+												newcontent += (newcontent.length() > 0 ? "," : "") + parts[k];
 											}
-										}
-										if (parts[parts.length - 1].trim().length() > 0){
-											newcontent += parts[parts.length - 1];
 										}
 										
 										// Writing content
