@@ -34,6 +34,7 @@ public class ColListActivity extends Activity implements
 		// Restored in onCreate under the same key; the cast fails if list is ever another List
 		// type.
 		savedState.putParcelableArrayList("myKey", (ArrayList<ColEntry>) list);
+		savedState.putBoolean("search", searchMode);
 	}
 
 	/**
@@ -47,7 +48,7 @@ public class ColListActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		try {
-			// A new collection rebuilds the whole list from the Utils data with black color,
+			// A new collection rebuilds the whole list from the Utils data with the stored colors,
 			// discarding any search filter.
 			if (requestCode == NEW_COL && resultCode == Activity.RESULT_OK) {
 				if (data.hasExtra("newcol")) {
@@ -58,7 +59,7 @@ public class ColListActivity extends Activity implements
 					for (int k = 0; k < Utils.qrDataLabels.size(); k++) {
 						list.add(new ColEntry(Utils.qrDataCodes.get(k),
 								"2130837572", Utils.qrDataLabels.get(k),
-								Color.BLACK, Integer.parseInt(Utils.qrDataSizes.get(k))));
+								Integer.parseInt(Utils.qrDataColors.get(k)), Integer.parseInt(Utils.qrDataSizes.get(k))));
 					}
 
 					
@@ -118,6 +119,7 @@ public class ColListActivity extends Activity implements
 			// May be null if the key was never saved; the list-null check below then skips the
 			// adapter.
 			list = savedInstanceState.getParcelableArrayList("myKey");
+			searchMode = savedInstanceState.getBoolean("search");
 
 		} else {
 			list = new ArrayList<ColEntry>();

@@ -207,9 +207,13 @@ public class CollectionActivity extends Activity implements
 				.setView(input)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						// Commas become spaces, as in the add path: they separate the stored items.
+						// Commas become spaces and an empty value is ignored, as in the add path:
+						// stored items are comma-separated and blank ones are not shown.
 						String value = input.getText().toString().trim()
 								.replaceAll("\n", " ").replaceAll(",", " ");
+						if (value.trim().length() == 0) {
+							return;
+						}
 
 						ListView item1 = (ListView) findViewById(R.id.listView1);
 						ArrayAdapter<String> adp = (ArrayAdapter<String>) item1

@@ -38,6 +38,9 @@ public class QRActivity extends ActionBarActivity {
 		super.onSaveInstanceState(savedState);
 		// Code and name are packed with a tab so one string restores both after recreation.
 		savedState.putString("myKey", qrData+"\t"+colName);
+		savedState.putInt("color", qrCodeColor);
+		savedState.putInt("size", qrCodeDimention);
+		savedState.putBoolean("written", qrFile != null);
 	}
 
 	@SuppressLint("NewApi")
@@ -92,8 +95,11 @@ public class QRActivity extends ActionBarActivity {
 			String[] toks = savedInstanceState.getString("myKey").split("\t", -1);
 			qrData=toks[0];
 			colName=toks[1];
+			qrCodeColor=savedInstanceState.getInt("color");
+			qrCodeDimention=savedInstanceState.getInt("size");
 			File theDir = new File(Environment.getExternalStorageDirectory(), "QrLibrary");
-			qrFile=qrFileFor(theDir,qrData);
+			// Only an image that was written can be shared after recreation.
+			qrFile=savedInstanceState.getBoolean("written")?qrFileFor(theDir,qrData):null;
 			// After recreation the image is only redrawn, not written to a file again.
 			getBitmapFromCodeAndshow(qrData);
 		}
@@ -185,7 +191,9 @@ public class QRActivity extends ActionBarActivity {
 			if (qrFile == null) {
 				throw new IllegalArgumentException("Invalid code: " + qrData);
 			}
-			Utils.savebitmap(getApplicationContext(), bitmap, qrFile);
+			if (!Utils.savebitmap(getApplicationContext(), bitmap, qrFile)) {
+				throw new IOException("Image not written: " + qrFile);
+			}
 			Utils.showMessage(this,"Image",getString(R.string.qrdone)+qrFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();

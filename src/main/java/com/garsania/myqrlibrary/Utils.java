@@ -38,6 +38,7 @@ public class Utils {
 	 * list stays valid JSON.
 	 */
 	public static void writeData() {
+		FileOutputStream fOut = null;
 		try {
 			File fi=new File(Environment.getExternalStorageDirectory(),"QrLibrary");
 			fi.mkdirs();
@@ -46,7 +47,7 @@ public class Utils {
 				fi1.delete();
 			}
 			
-			FileOutputStream fOut = new FileOutputStream(fi1);
+			fOut = new FileOutputStream(fi1);
 			fOut.write(("["+"\n").getBytes());
 			MCrypt mcrypt = new MCrypt();
 			for (int k = 0;k < qrDataCodes.size();k++) {
@@ -76,13 +77,14 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try{fOut.close();}catch(IOException e1){e1.printStackTrace();}
 		}
 	}
 	
 
 	/**
-	 * Replaces all six lists only when the data file exists; otherwise the lists already in memory
-	 * remain.
+	 * Replaces all six lists only when the data file exists and parses; otherwise the lists already
+	 * in memory remain.
 	 */
 	static void readData() {
 		try {
@@ -94,13 +96,6 @@ public class Utils {
 				
 				InputStream inputStream = new FileInputStream(fi1);
 				if (inputStream != null) {
-					qrDataCodes = new ArrayList<String>();
-					qrDataLabels = new ArrayList<String>();
-					qrDataContent = new ArrayList<String>();
-					qrDataImages = new ArrayList<String>();
-					qrDataColors = new ArrayList<String>();
-					qrDataSizes = new ArrayList<String>();
-					
 					InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 					BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 					String line;
@@ -109,7 +104,16 @@ public class Utils {
 					while ((line = bufferedReader.readLine()) != null) {
 						texte+=line;
 					}
+					bufferedReader.close();
+					// The lists are replaced only once the file parses, so a malformed file keeps
+					// those in memory.
 					JSONArray jsonarray=new JSONArray(texte);
+					qrDataCodes = new ArrayList<String>();
+					qrDataLabels = new ArrayList<String>();
+					qrDataContent = new ArrayList<String>();
+					qrDataImages = new ArrayList<String>();
+					qrDataColors = new ArrayList<String>();
+					qrDataSizes = new ArrayList<String>();
 					MCrypt mcrypt=new MCrypt();
 					for(int i=0;i<jsonarray.length();i++){
 						try{
@@ -213,21 +217,27 @@ public class Utils {
 		originalFile.renameTo(newFile);
 	}
 	
-	public static void savebitmap(Context context,Bitmap bmp, File fi) {
+	/**
+	 * Returns whether the whole image was written.
+	 */
+	public static boolean savebitmap(Context context,Bitmap bmp, File fi) {
 		try{
 			File f=new File(fi.getParent());
 			f.mkdirs();
 			FileOutputStream fOut = new FileOutputStream(fi);
+			boolean saved;
 			// The file name picks the format: PNG for ".png" in any letter case, JPEG for all
 			// other names.
 			if(fi.getName().toLowerCase().endsWith(".png")){
-				bmp.compress(Bitmap.CompressFormat.PNG,100,fOut);
+				saved = bmp.compress(Bitmap.CompressFormat.PNG,100,fOut);
 			}else{
-				bmp.compress(Bitmap.CompressFormat.JPEG,100,fOut);
+				saved = bmp.compress(Bitmap.CompressFormat.JPEG,100,fOut);
 			}
 			fOut.flush();
 			fOut.close();
+			return saved;
 		}catch(Exception e1){e1.printStackTrace();}
+		return false;
 	}
 
 

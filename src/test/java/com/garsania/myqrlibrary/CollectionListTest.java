@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -98,6 +101,18 @@ public class CollectionListTest extends ScreenTest {
 	}
 
 	@Test
+	public void aFailedWriteIsNeitherReportedNorShared() {
+		save("123456", "Books", " ");
+		assertTrue(file("123456.png").mkdirs());
+		ActivityController<QRActivity> qr = Robolectric.buildActivity(QRActivity.class,
+				new Intent().putExtra("code", "123456")).setup();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		qr.recreate();
+		click(qr.get().findViewById(R.id.qrCode));
+		assertNull(shadowOf(qr.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void renameShowsAndSavesTheNewNameButNotAnEmptyOne() {
 		save("111111", "Books", " ");
 		ColListActivity list = start(ColListActivity.class, null);
@@ -143,7 +158,8 @@ public class CollectionListTest extends ScreenTest {
 		ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class,
 				new Intent().putExtra("code", "111111")).setup();
 		ActivityController<QRActivity> qr = Robolectric.buildActivity(QRActivity.class,
-				new Intent().putExtra("code", "111111").putExtra("name", "Books")).setup();
+				new Intent().putExtra("code", "111111").putExtra("name", "Books")
+						.putExtra("color", 0xFFFF0000).putExtra("size", 300)).setup();
 		emptyData();
 		list.recreate();
 		collection.recreate();
@@ -154,5 +170,8 @@ public class CollectionListTest extends ScreenTest {
 		Intent send = shadowOf(qr.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(file("111111.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("[QR Code] Books", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		Bitmap image = ((BitmapDrawable) ((ImageView) qr.get().findViewById(R.id.qrCode)).getDrawable()).getBitmap();
+		assertEquals(300, image.getWidth());
+		assertEquals(0xFFFF0000, image.getPixel(50, 50));
 	}
 }

@@ -59,7 +59,17 @@ public class CollectionTest extends ScreenTest {
 		assertEquals(asList("Dune", "Ulysses Joyce"), rows(collection, R.id.listView1));
 		reread();
 		assertEquals(asList("Dune,Ulysses Joyce"), Utils.qrDataContent);
-		assertEquals(asList("Dune", "Ulysses Joyce"), rows(open(0), R.id.listView1));
+		CollectionActivity again = open(0);
+		assertEquals(asList("Dune", "Ulysses Joyce"), rows(again, R.id.listView1));
+
+		items = list(again, R.id.listView1);
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		answer(" ");
+		click(list(again, R.id.listView1).getChildAt(1).findViewById(R.id.imageViewDelete));
+		answer(null);
+		assertEquals(asList("Dune"), rows(again, R.id.listView1));
+		reread();
+		assertEquals(asList("Dune"), Utils.qrDataContent);
 	}
 
 	@Test

@@ -89,5 +89,11 @@ public class StartTest extends ScreenTest {
 		assertEquals(asList(" "), Utils.qrDataContent);
 		assertEquals(asList("" + -0x1000000), Utils.qrDataColors);
 		assertEquals(asList("500"), Utils.qrDataSizes);
+
+		out = new FileOutputStream(file("data"));
+		out.write("[{".getBytes());
+		out.close();
+		launch();
+		assertEquals(asList("222222"), Utils.qrDataCodes);
 	}
 }
