@@ -20,8 +20,8 @@ public class GradientView extends View {
 		void onColorChanged(GradientView view, int color);
 	}
 
-	private static final int[] HUES = { 0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
-			0xFF0000FF, 0xFFFF00FF, 0xFFFF0000 };
+	private static final int[] HUES = { Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
+			Color.BLUE, Color.MAGENTA, Color.RED };
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float[] mHsv = { 0f, 1f, 1f };
@@ -85,7 +85,7 @@ public class GradientView extends View {
 		} else {
 			mPaint.setShader(new LinearGradient(0, 0, w, 0, HUES, null, Shader.TileMode.CLAMP));
 			canvas.drawRect(0, 0, w, h, mPaint);
-			mPaint.setShader(new LinearGradient(0, 0, 0, h, 0x00FFFFFF, 0xFFFFFFFF, Shader.TileMode.CLAMP));
+			mPaint.setShader(new LinearGradient(0, 0, 0, h, 0x00FFFFFF, Color.WHITE, Shader.TileMode.CLAMP));
 			canvas.drawRect(0, 0, w, h, mPaint);
 			markX = mHsv[0] / 360f * w;
 			markY = (1f - mHsv[1]) * h;

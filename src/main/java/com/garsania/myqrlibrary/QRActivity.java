@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -31,7 +32,7 @@ public class QRActivity extends ActionBarActivity {
 	private String qrData="";
 	private String colName="";
 	private int qrCodeDimention = 500;
-	private int qrCodeColor = -0x1000000;
+	private int qrCodeColor = Color.BLACK;
 
 	@Override
 	public void onSaveInstanceState(Bundle savedState) {
@@ -82,7 +83,7 @@ public class QRActivity extends ActionBarActivity {
 				Utils.writeData();
 			}else{
 				qrData=getIntent().getStringExtra("code");
-				qrCodeColor=getIntent().getIntExtra("color", -0x1000000);
+				qrCodeColor=getIntent().getIntExtra("color", Color.BLACK);
 				qrCodeDimention=getIntent().getIntExtra("size", 500);
 				File theDir = new File(Environment.getExternalStorageDirectory(), "QrLibrary");
 				theDir.mkdirs();
@@ -169,7 +170,7 @@ public class QRActivity extends ActionBarActivity {
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-		paint.setColor(-0x1000000);
+		paint.setColor(Color.BLACK);
 		paint.setTextSize((int) (22 * scale));
 		Rect bounds = new Rect();
 		paint.getTextBounds(gText, 0, gText.length(), bounds);
@@ -222,7 +223,7 @@ public class QRActivity extends ActionBarActivity {
 	private void appendCode(String data,String name) {
 		try {
 			FileOutputStream fOut = openFileOutput("dataset", Context.MODE_APPEND);
-			fOut.write((data + "\t" + name + "\t" + " " + "\t" + -0 + "\t"+-0x1000000 + "\n").getBytes());
+			fOut.write((data + "\t" + name + "\t" + " " + "\t" + 0 + "\t" + Color.BLACK + "\n").getBytes());
 			fOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.garsania.myqrlibrary;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
@@ -35,7 +36,7 @@ public class QRCodeEncoder {
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				pixels[y * width + x] = result.get(x, y) ? color : 0xFFFFFFFF;
+				pixels[y * width + x] = result.get(x, y) ? color : Color.WHITE;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 
 import java.io.BufferedReader;
@@ -145,7 +146,7 @@ public class Utils {
 								qrDataLabels.add(lab);
 								qrDataContent.add(ct.length()==0?" ":ct);
 								qrDataImages.add(im.length()==0?"2130837572":im);
-								qrDataColors.add(col.length()==0?""+-0x1000000:col);
+								qrDataColors.add(col.length()==0?""+Color.BLACK:col);
 								qrDataSizes.add(siz.length()==0?""+500:siz);
 							}
 							
