@@ -163,7 +163,7 @@ public class ColListActivity extends Activity implements
 		buttonNew.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Asking for a name, then starting QR Code activity
-				if (Utils.qrDataCodes.size() < 20){
+				if (Utils.qrDataCodes.size() < Utils.MAX_ITEMS){
 					final EditText input = new EditText(ColListActivity.this);
 					InputFilter[] FilterArray = new InputFilter[1];
 				    FilterArray[0] = new InputFilter.LengthFilter(25);

@@ -108,7 +108,7 @@ public class CollectionActivity extends Activity implements
 
 				// Limit of 20 items counts raw split pieces, blanks included; empty content still
 				// counts as one piece.
-				if (curContent.split(",").length < 20) {
+				if (curContent.split(",").length < Utils.MAX_ITEMS) {
 
 					final EditText input = new EditText(
 							CollectionActivity.this);
