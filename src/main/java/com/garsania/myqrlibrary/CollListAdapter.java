@@ -61,16 +61,14 @@ public class CollListAdapter extends ArrayAdapter<ColEntry> {
 		t1 = (TextView) row.findViewById(R.id.tvTitle);
 		t1.setText(collections.get(position).getName());
 
-		final int pos = position;
-
 		imShowCode.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Starting QR Code activity
 				Intent qrActIntent = new Intent( CollListAdapter.this.context ,QRActivity.class);
-				qrActIntent.putExtra("name", collections.get(pos).getName());
-				qrActIntent.putExtra("code", collections.get(pos).getCode());
-				qrActIntent.putExtra("color", collections.get(pos).getColor());
-				qrActIntent.putExtra("size", collections.get(pos).getSize());
+				qrActIntent.putExtra("name", collections.get(position).getName());
+				qrActIntent.putExtra("code", collections.get(position).getCode());
+				qrActIntent.putExtra("color", collections.get(position).getColor());
+				qrActIntent.putExtra("size", collections.get(position).getSize());
 				CollListAdapter.this.context.startActivity(qrActIntent);
 				((Activity) context).overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
@@ -120,7 +118,7 @@ public class CollListAdapter extends ArrayAdapter<ColEntry> {
 										}
 										
 										// Removing the collection from the data lists
-										String code = collections.get(pos).getCode();
+										String code = collections.get(position).getCode();
 										// All six parallel Utils lists must be removed at the same
 										// index to stay aligned.
 										for (int k=0; k < Utils.qrDataCodes.size(); k++){
@@ -140,7 +138,7 @@ public class CollListAdapter extends ArrayAdapter<ColEntry> {
 										
 										// Removes by the position captured when the row was built;
 										// that only works if the list has not shifted since.
-										collections.remove(pos);
+										collections.remove(position);
 										notifyDataSetChanged();
 										
 									}

@@ -50,8 +50,6 @@ public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 		t1 = (TextView) row.findViewById(R.id.tvTitle);
 		t1.setText(collections.get(position));
 
-		final int pos = position;
-
 		imDelete.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				new AlertDialog.Builder(CollectionAdapter.this.context)
@@ -78,8 +76,8 @@ public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 										// stored pieces align with shown rows, i.e. no blank items
 										// stored.
 										String[] parts = content.split(",");
-										if (pos < parts.length){
-											parts[pos] = "";
+										if (position < parts.length){
+											parts[position] = "";
 										}
 										
 										String newcontent = "";
@@ -103,7 +101,7 @@ public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 										
 										// Removes by the position captured at bind time, as the
 										// stored content was edited by the same index.
-										collections.remove(pos);
+										collections.remove(position);
 										notifyDataSetChanged();
 
 									}

@@ -62,8 +62,7 @@ public class ColorPickerActivity extends Activity {
 
 		// The picker starts at this color and is then overridden below when the caller passes a
 		// color and a size.
-		int col=0xFF394572;
-		mTop.setColor(col);
+		mTop.setColor(0xFF394572);
 		
 		Button b=(Button)findViewById(R.id.button1);
 		b.setOnClickListener(new View.OnClickListener(){

@@ -151,8 +151,7 @@ public class QRActivity extends ActionBarActivity {
 	 * than three characters throws.
 	 */
 	private static String getCodeHash(String data) {
-		String res= data.substring(3);
-		return res;		
+		return data.substring(3);
 	}
 
 	public Bitmap drawTextToBitmap(Context gContext, Bitmap bitmap1,String gText) {
@@ -177,9 +176,6 @@ public class QRActivity extends ActionBarActivity {
 		int x = (bitmap.getWidth() - bounds.width()) / 2;
 		// Places the text baseline 20 pixels plus the text height above the bottom edge.
 		int y = (bitmap.getHeight() - bounds.height()-20);
-		Paint p=new Paint();
-		p.setAntiAlias(true);
-		p.setColor(0xFFFFFFFF);
 		canvas.drawText(gText, x, y, paint);
 
 		return bitmap;
