@@ -63,9 +63,9 @@ public class ColListActivity extends Activity implements
 					}
 
 					
-					ListView item1 = (ListView) findViewById(R.id.listViewCols);
-					item1.setOnItemClickListener(this);
-					item1.setAdapter(new CollListAdapter(this, R.layout.main_row_layout, list));
+					ListView listView = (ListView) findViewById(R.id.listViewCols);
+					listView.setOnItemClickListener(this);
+					listView.setAdapter(new CollListAdapter(this, R.layout.main_row_layout, list));
 				}
 
 			} else if (requestCode == FLAG_COLOR && resultCode == Activity.RESULT_OK){
@@ -113,7 +113,7 @@ public class ColListActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_col_list);
 
-		ListView item = (ListView) findViewById(R.id.listViewCols);
+		ListView listView = (ListView) findViewById(R.id.listViewCols);
 
 		if (savedInstanceState != null) {
 			// May be null if the key was never saved; the list-null check below then skips the
@@ -202,8 +202,8 @@ public class ColListActivity extends Activity implements
 		
 
 		if (list != null) {
-			item.setOnItemClickListener(this);
-			item.setAdapter(new CollListAdapter(this, R.layout.main_row_layout,
+			listView.setOnItemClickListener(this);
+			listView.setAdapter(new CollListAdapter(this, R.layout.main_row_layout,
 					list));
 		}
 

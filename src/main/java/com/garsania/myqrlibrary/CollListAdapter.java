@@ -21,7 +21,7 @@ import java.util.List;
 
 public class CollListAdapter extends ArrayAdapter<ColEntry> {
 
-	TextView t1;
+	TextView tvTitle;
 	Context context;
 	private List<ColEntry> collections;
 	private ImageView imShowCode;
@@ -58,8 +58,8 @@ public class CollListAdapter extends ArrayAdapter<ColEntry> {
 		imDelete = (ImageView) row.findViewById(R.id.imageViewDelete);
 		imSettings = (ImageView) row.findViewById(R.id.imageViewColor);
 
-		t1 = (TextView) row.findViewById(R.id.tvTitle);
-		t1.setText(collections.get(position).getName());
+		tvTitle = (TextView) row.findViewById(R.id.tvTitle);
+		tvTitle.setText(collections.get(position).getName());
 
 		imShowCode.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -54,7 +54,7 @@ public class CollectionActivity extends Activity implements
 			}
 		}
 
-		final ListView item1 = (ListView) findViewById(R.id.listView1);
+		final ListView listView = (ListView) findViewById(R.id.listView1);
 
 		if (savedInstanceState != null) {
 			// Restore value of members from saved state
@@ -161,7 +161,7 @@ public class CollectionActivity extends Activity implements
 
 												// Assumes the ListView adapter was set below, which
 												// needs a non-null list.
-												ArrayAdapter<String> adp = (ArrayAdapter<String>) item1
+												ArrayAdapter<String> adp = (ArrayAdapter<String>) listView
 														.getAdapter();
 												adp.notifyDataSetChanged();
 
@@ -187,8 +187,8 @@ public class CollectionActivity extends Activity implements
 		});
 
 		if (list != null) {
-			item1.setOnItemClickListener(this);
-			item1.setAdapter(new CollectionAdapter(this,
+			listView.setOnItemClickListener(this);
+			listView.setAdapter(new CollectionAdapter(this,
 					R.layout.collection_row_layout, list, code));
 		}
 
@@ -215,8 +215,8 @@ public class CollectionActivity extends Activity implements
 							return;
 						}
 
-						ListView item1 = (ListView) findViewById(R.id.listView1);
-						ArrayAdapter<String> adp = (ArrayAdapter<String>) item1
+						ListView listView = (ListView) findViewById(R.id.listView1);
+						ArrayAdapter<String> adp = (ArrayAdapter<String>) listView
 								.getAdapter();
 						list.set(position, value);
 						adp.notifyDataSetChanged();

@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 
-	TextView t1;
+	TextView tvTitle;
 	Context context;
-	private List<String> collections;
+	private List<String> items;
 	private String code;
 
 	private ImageView imDelete;
@@ -29,7 +29,7 @@ public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 			String code) {
 		super(context, resourceId, list);
 		this.context = context;
-		this.collections = list;
+		this.items = list;
 		this.code = code;
 	}
 
@@ -47,8 +47,8 @@ public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 
 		imDelete = (ImageView) row.findViewById(R.id.imageViewDelete);
 
-		t1 = (TextView) row.findViewById(R.id.tvTitle);
-		t1.setText(collections.get(position));
+		tvTitle = (TextView) row.findViewById(R.id.tvTitle);
+		tvTitle.setText(items.get(position));
 
 		imDelete.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -101,7 +101,7 @@ public class CollectionAdapter extends ArrayAdapter<ColEntry> {
 										
 										// Removes by the position captured at bind time, as the
 										// stored content was edited by the same index.
-										collections.remove(position);
+										items.remove(position);
 										notifyDataSetChanged();
 
 									}
